@@ -205,6 +205,7 @@ public class PDDTreeNodeContributorTest {
         assertEquals("TMR_Load(TMR0_BASE);" + UtilsText.platformEOL, child(folder, "TMR_Load").getDragDropData(context));
         component.getScriptVariables().remove("PEx_PddPeripheries");
         assertEquals("TMR_Load(GPIOA_BASE);" + UtilsText.platformEOL, child(folder, "TMR_Load").getDragDropData(context));
+        assertEquals("TMR_Load();" + UtilsText.platformEOL, child(folder, "TMR_Load").getDragDropData(null));
         assertNull(folder.getDragDropData(context));
 
         final PDDProjectTreeData pesl = child(folder(project("P", "56800")), "GPIO");
