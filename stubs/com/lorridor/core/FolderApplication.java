@@ -59,9 +59,9 @@ public class FolderApplication implements IPEApplication {
         final String dir = pattern.substring(0, slash + 1);
         final Pattern name = Pattern.compile(("\\Q" + pattern.substring(slash + 1) + "\\E").replace("*", "\\E.*\\Q"));
         final TreeSet<String> found = new TreeSet<String>();
-        for (IPackageAPI pak : packages.getAll()) {
+        for (IPackageAPI pak : packages.getAccepted(filter)) {
             final File[] files = Packages.getFile(pak, dir).listFiles();
-            if ((filter == null || filter.accept(pak)) && files != null) {
+            if (files != null) {
                 for (File file : files) {
                     if (file.isFile() && name.matcher(file.getName()).matches()) {
                         found.add(dir + file.getName());

@@ -4,6 +4,7 @@ package com.lorridor.packages;
 import com.lorridor.utils.Nullable;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -17,9 +18,18 @@ public class Packages {
         this.packages = Arrays.asList(packages);
     }
 
-    /** @return the installed packages */
-    public List<IPackageAPI> getAll() {
-        return packages;
+    /**
+     * @param filter the packages to accept; null for all
+     * @return the installed packages that {@code filter} accepts, in installation order
+     */
+    public List<IPackageAPI> getAccepted(NullPackageFilter filter) {
+        final List<IPackageAPI> accepted = new ArrayList<IPackageAPI>();
+        for (IPackageAPI pak : packages) {
+            if (filter == null || filter.accept(pak)) {
+                accepted.add(pak);
+            }
+        }
+        return accepted;
     }
 
     /**
@@ -30,11 +40,12 @@ public class Packages {
     @Nullable
     public IPackageAPI findPakWithNewestFile(NullPackageFilter filter, String path) {
         IPackageAPI newest = null;
-        for (IPackageAPI pak : packages) {
+        long newestTime = 0;
+        for (IPackageAPI pak : getAccepted(filter)) {
             final File file = getFile(pak, path);
-            if ((filter == null || filter.accept(pak)) && file.isFile()
-                    && (newest == null || file.lastModified() > getFile(newest, path).lastModified())) {
+            if (file.isFile() && (newest == null || file.lastModified() > newestTime)) {
                 newest = pak;
+                newestTime = file.lastModified();
             }
         }
         return newest;
