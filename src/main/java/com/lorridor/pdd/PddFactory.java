@@ -107,12 +107,17 @@ public class PddFactory {
                     // back to original name
                     info.setChipId(new String(chipIdRequested));
                     pddCache.put(family + "/" + chipIdRequested, new WeakReference<PddInfo>(info));
-                    stream.close();
                 } catch(IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        stream.close();
+                    } catch(IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // When convert throws IOException, info is still null and nothing is cached. A
-                // RuntimeException from convert is not caught here.
+                // RuntimeException from convert is not caught here, but the stream is closed.
                 return info;
             }
         } // if ("56800".equals(family))

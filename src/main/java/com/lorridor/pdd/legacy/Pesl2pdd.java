@@ -121,8 +121,8 @@ public class Pesl2pdd {
         // Only the literal "no" marks a low-level module. Any other value means a PESL module.
         pddModule.setLowLevelModule("no".equals(peslModule));
         if (!pddModule.isLowLevelModule()) {
-            String callAs = loader.readString("CallAs", "");
-            String mappingTo = loader.readString("MappingTo", "");
+            String callAs = loader.readString("CallAs", null);
+            String mappingTo = loader.readString("MappingTo", null);
             if (mappingTo == null)
                 mappingTo = pddModule.getName();
             if (callAs == null)
@@ -262,8 +262,8 @@ public class Pesl2pdd {
             final File f = new File(arg);
             if (f.exists()) {
                 final Pesl2pdd converter = new Pesl2pdd();
-                try {
-                    PddInfo pddInfo = converter.convert(new FileInputStream(f));
+                try (final FileInputStream stream = new FileInputStream(f)) {
+                    PddInfo pddInfo = converter.convert(stream);
                     final PddLoader pddLoader = new PddLoader();
                     Document doc = pddLoader.savePdd(pddInfo);
                     System.out.println("Loading " + arg);

@@ -194,7 +194,7 @@ public class PddModule {
 					// With "A;B" and "x;y", module B gets "y". Names must match exactly.
 					final String[] modulePeripheriesArr = modulePeripheries.split(";");
 					final String[] moduleAddressesArr = moduleAddresses.split(";");
-					for (int i = 0; i < modulePeripheriesArr.length; i++) {
+					for (int i = 0; i < modulePeripheriesArr.length && i < moduleAddressesArr.length; i++) {
 						if (this.getName().equals(modulePeripheriesArr[i])) {
 							periphAddress = moduleAddressesArr[i];
 							break;

@@ -89,6 +89,10 @@ public class Pesl2pddTest {
         assertEquals("GPIO_A", gpio.getCallAs());
         assertEquals("GPIO", gpio.getMappingTo());
         assertTrue(gpio.getMacroSyntax().startsWith("PESL(#ARCHIO#, #MACRO#, ...);"));
+        // Without CallAs and MappingTo both fall back to the module name.
+        final PddModule adc = convert("[Module]\nModule=ADC\nModuleHint=Converter\nPESLModule=yes\n[_end_]\n").getModules()[0];
+        assertEquals("ADC", adc.getCallAs());
+        assertEquals("ADC", adc.getMappingTo());
 
         final PddMacro setAs = gpio.getMacros()[0];
         final PddMacroArgument[] args = setAs.getArguments();
