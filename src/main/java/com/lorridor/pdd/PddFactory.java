@@ -9,7 +9,6 @@ import com.lorridor.packages.NullPackageFilter;
 import com.lorridor.pdd.legacy.Pesl2pdd;
 import com.lorridor.pdd.macros.PddInfo;
 import com.lorridor.pdd.macros.PddLoader;
-import com.lorridor.pdd.macros.PddModule;
 import com.lorridor.utils.NonNull;
 import com.lorridor.utils.Nullable;
 import com.lorridor.utils.number.NumberFormatter;
@@ -105,7 +104,7 @@ public class PddFactory {
                 try {
                     info = pesl2pdd.convert(stream);
                     // back to original name
-                    info.setChipId(new String(chipIdRequested));
+                    info.setChipId(chipIdRequested);
                     pddCache.put(family + "/" + chipIdRequested, new WeakReference<PddInfo>(info));
                 } catch(IOException e) {
                     e.printStackTrace();
@@ -139,8 +138,7 @@ public class PddFactory {
             // The lowest 8 bits are dropped: priority 0x01020304 gives major 0x010203, which names
             // the folder.
             final long major = priority >> 8;
-            String incrUpdateFolder = null;
-            incrUpdateFolder = NumberFormatter.formatHexadecimal(major, 6);
+            final String incrUpdateFolder = NumberFormatter.formatHexadecimal(major, 6);
             pakAPI = "lib\\" + family + "\\pdd_" + incrUpdateFolder + "\\xml\\*.xml";
         }
         String[] xmlFileNames = new String[0];
@@ -198,7 +196,7 @@ public class PddFactory {
      * assignable to it. Neither array may be null. [a, b] + [c] gives [a, b, c].
      */
     public static <T> T[] concat(final T[] first, final T[] second) {
-        final T[] result = (T[])Arrays.copyOf(first, first.length + second.length);
+        final T[] result = Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, result, first.length, second.length);
         return result;
     }
@@ -210,10 +208,8 @@ public class PddFactory {
      */
     private static void mergePdds(final PddInfo info, final PddInfo pddInfo) {
         // Entries already in the target come first. Duplicates are appended without any check.
-        final PddModule[] modules = concat(pddInfo.getModules(), info.getModules());
-        pddInfo.setModules(modules);
-        final String[] hModules = concat(pddInfo.getHModules(), info.getHModules());
-        pddInfo.setHModules(hModules);
+        pddInfo.setModules(concat(pddInfo.getModules(), info.getModules()));
+        pddInfo.setHModules(concat(pddInfo.getHModules(), info.getHModules()));
     }
 
     /**

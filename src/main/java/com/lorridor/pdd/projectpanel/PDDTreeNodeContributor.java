@@ -22,7 +22,6 @@ public class PDDTreeNodeContributor implements IPEProjectTreeNodeContributor {
 	@NonNull
 	private static final String PDD_FOLDER_ID = "pdd";
 	
-	@SuppressWarnings("unchecked")
 	public Collection<IPEProjectTreeNode> getProjectFolders(IFile PEProjectFile, Object parentNode) {
 
         Collection<IPEProjectTreeNode> list = new ArrayList<IPEProjectTreeNode>();
@@ -36,7 +35,7 @@ public class PDDTreeNodeContributor implements IPEProjectTreeNodeContributor {
 			pddFolder.setOrderIndex(10); 
 			pddFolder.setTooltipText("This folder contains PDD macros for all available peripherals." );
 			
-			((Collection) list).add(pddFolder);
+			list.add(pddFolder);
 		} else if (parentNode instanceof IComponent) {
             IComponent comp = (IComponent) parentNode;
             if (comp.isUnsupported()) {
@@ -49,7 +48,7 @@ public class PDDTreeNodeContributor implements IPEProjectTreeNodeContributor {
                 pddFolder.setId(PDD_FOLDER_ID);
                 pddFolder.setOrderIndex(10); 
                 pddFolder.setComponent(comp);
-                ((Collection) list).add(pddFolder);
+                list.add(pddFolder);
             }
 		}
 		return list;
