@@ -126,7 +126,7 @@ public class PddFactory {
             return info;
         }
 
-        String pakAPI = null;  
+        String xmlFilesPattern = null;  
         final IPackageAPI pak = app.getPackages().findPakWithNewestFile(
                 NullPackageFilter.SYSTEM_FILES_PACKAGE_FILTER,
                 BeanLoader.getBeanXmlDocumentPath(chipIdRequested, 2));
@@ -139,18 +139,18 @@ public class PddFactory {
             // the folder.
             final long major = priority >> 8;
             final String incrUpdateFolder = NumberFormatter.formatHexadecimal(major, 6);
-            pakAPI = "lib\\" + family + "\\pdd_" + incrUpdateFolder + "\\xml\\*.xml";
+            xmlFilesPattern = "lib\\" + family + "\\pdd_" + incrUpdateFolder + "\\xml\\*.xml";
         }
         String[] xmlFileNames = new String[0];
-        if (pakAPI != null) {
-            xmlFileNames = app.findAllFiles(null, pakAPI, 1);
+        if (xmlFilesPattern != null) {
+            xmlFileNames = app.findAllFiles(null, xmlFilesPattern, 1);
         }
         // Falls back to the generic pdd folder. null is returned only when both patterns match no
         // file.
         if (xmlFileNames.length == 0) {
             // no pdd for this, take generic
-            pakAPI = "lib\\" + family + "\\pdd\\xml\\*.xml";
-            xmlFileNames = app.findAllFiles(null, pakAPI, 1);
+            xmlFilesPattern = "lib\\" + family + "\\pdd\\xml\\*.xml";
+            xmlFileNames = app.findAllFiles(null, xmlFilesPattern, 1);
             if (xmlFileNames.length == 0) {
                 return null;
             }
@@ -203,13 +203,13 @@ public class PddFactory {
 
     /**
      * Appends the modules and module headers of one PddInfo to another.
-     * @param info - merge data
-     * @param pddInfo - target data
+     * @param source - merge data
+     * @param target - target data
      */
-    private static void mergePdds(final PddInfo info, final PddInfo pddInfo) {
+    private static void mergePdds(final PddInfo source, final PddInfo target) {
         // Entries already in the target come first. Duplicates are appended without any check.
-        pddInfo.setModules(concat(pddInfo.getModules(), info.getModules()));
-        pddInfo.setHModules(concat(pddInfo.getHModules(), info.getHModules()));
+        target.setModules(concat(target.getModules(), source.getModules()));
+        target.setHModules(concat(target.getHModules(), source.getHModules()));
     }
 
     /**
