@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import org.jdom.Document;
 
@@ -74,7 +76,7 @@ public class Pesl2pdd {
         final IniLoader loader = new IniLoader(peslStream);
         final PddInfo info = new PddInfo();
         info.setPddName("PESL");
-        final java.util.Collection<PddModule> modules = new ArrayList<PddModule>();
+        final Collection<PddModule> modules = new ArrayList<PddModule>();
         String section;
         // Only a section named "_end_" ends the loop. Any other name, null included, throws an
         // unchecked RuntimeException that convert does not declare.
@@ -98,7 +100,7 @@ public class Pesl2pdd {
     }
 
     private String[] parseModuleList(final IniLoader loader) throws IOException {
-        final java.util.ArrayList<String> modules = new ArrayList<String>();
+        final ArrayList<String> modules = new ArrayList<String>();
         String moduleName;
         // Collects the Module keys in file order until readString with a null default yields null.
         while ((moduleName = loader.readString("Module", null)) != null) {
@@ -112,7 +114,7 @@ public class Pesl2pdd {
 
     private PddModule parseModule(final IniLoader loader) throws IOException {
         final PddModule pddModule = new PddModule();
-        final java.util.ArrayList<PddMacro> macros = new ArrayList<PddMacro>();
+        final ArrayList<PddMacro> macros = new ArrayList<PddMacro>();
         final String moduleName = loader.readString("Module"); // must exist 
         final String moduleHint = loader.readString("ModuleHint");
         final String peslModule = loader.readString("PESLModule"); // must exist
@@ -146,15 +148,14 @@ public class Pesl2pdd {
                 System.out.println("Macro " + macroName);
             }
             final String macroHint = loader.readString("Hint");
-            java.util.List<PddMacroArgument> args = new ArrayList<PddMacroArgument>();
+            List<PddMacroArgument> args = new ArrayList<PddMacroArgument>();
             final PddMacro macro = new PddMacro();
             macros.add(macro);
             macro.setName(macroName);
             macro.setHint(macroHint);
             macro.setModule(pddModule);
             String parameterHint;
-            PddMacroArgument
-                pddArg = null;
+            PddMacroArgument pddArg = null;
             // Every macro of a PESL module gets the fixed deviceId and param arguments. File
             // parameters then fill only param.
             if (!pddModule.isLowLevelModule()) {
